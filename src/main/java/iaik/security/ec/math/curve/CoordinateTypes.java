@@ -1,0 +1,7 @@
+package iaik.security.ec.math.curve;
+
+/**
+ * A coordinate system that a curve computes in.
+ */
+public interface CoordinateTypes {
+}

@@ -1,0 +1,18 @@
+// Stand-in: the ASN.1 library that EllipticCurve is written against cannot be had here; this small
+// replacement holds only the members that EllipticCurve calls.
+package iaik.asn1;
+
+/**
+ * An ASN.1 BIT STRING; {@code getValue()} gives its bytes (stand-in).
+ */
+public class BIT_STRING extends ASN1Object {
+
+  /**
+   * Creates a BIT STRING.
+   *
+   * @param value the bytes
+   */
+  public BIT_STRING(final byte[] value) {
+    super(value);
+  }
+}
