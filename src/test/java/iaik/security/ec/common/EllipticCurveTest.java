@@ -141,13 +141,12 @@ class EllipticCurveTest {
 
   @Test
   void binaryCurve() throws Exception {
-    final EllipticCurve curve = EllipticCurve.getCurve(K163, BigInteger.ONE, BigInteger.ONE,
-        h("04000000000000000000020108a2e0cc0d99f8a5ef"));
+    final BigInteger n = h("04000000000000000000020108a2e0cc0d99f8a5ef");
+    final EllipticCurve curve = EllipticCurve.getCurve(K163, BigInteger.ONE, BigInteger.ONE, n);
     final ECPoint g = new ECPoint(h("02fe13c0537bbc11acaa07d793de4e6d5e5c94eee8"),
         h("0289070fb05d38ff58321f2e800536d538ccdaa3d9"));
     assertTrue(curve.containsPoint(g));
-    assertEquals(ECPoint.POINT_INFINITY,
-        curve.multiplyPoint(g, h("04000000000000000000020108a2e0cc0d99f8a5ef")));
+    assertEquals(ECPoint.POINT_INFINITY, curve.multiplyPoint(g, n));
   }
 
   @Test
