@@ -67,6 +67,9 @@ class EllipticCurveTest {
 
     final SEQUENCE plain = p256().toASN1Object();
     assertEquals(2, plain.countComponents());
+    // a = p - 3 has its top bit set; it is written in the field's 32 bytes, unsigned.
+    assertArrayEquals(Arrays.copyOfRange(A.toByteArray(), 1, 33),
+        (byte[]) plain.getComponentAt(0).getValue());
     assertEquals(p256(), EllipticCurve.fromASN1(plain, FP, N));
   }
 
