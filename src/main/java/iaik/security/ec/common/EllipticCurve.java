@@ -32,7 +32,6 @@ import java.security.spec.ECField;
 import java.security.spec.ECFieldF2m;
 import java.security.spec.ECFieldFp;
 import java.security.spec.ECPoint;
-import java.util.Arrays;
 
 /**
  * An elliptic curve, by default based upon a Weierstrass equation
@@ -821,16 +820,14 @@ public final class EllipticCurve extends java.security.spec.EllipticCurve
   public SEQUENCE toASN1Object() {
     final SEQUENCE result = new SEQUENCE();
 
-    // Field elements are written unsigned in the field's fixed length (SEC 1, 2.3.5): adding
-    // 2^(8 length) makes toByteArray give a byte 1, then exactly length bytes.
+    // Field elements are written unsigned in the field's fixed length (SEC 1, 2.3.5).
     final int length = (this.getField().getFieldSize() + 7) / 8;
-    final BigInteger offset = BigInteger.ONE.shiftLeft(8 * length);
-    final OCTET_STRING a = new OCTET_STRING(
-        Arrays.copyOfRange(this.getA().add(offset).toByteArray(), 1, length + 1));
+    final OCTET_STRING a =
+        new OCTET_STRING(PointEncoders.toOctetString(this.getA(), length));
     result.addComponent(a);
 
-    final OCTET_STRING b = new OCTET_STRING(
-        Arrays.copyOfRange(this.getB().add(offset).toByteArray(), 1, length + 1));
+    final OCTET_STRING b =
+        new OCTET_STRING(PointEncoders.toOctetString(this.getB(), length));
     result.addComponent(b);
 
     // The seed is optional and added as a third component only when present; fromASN1 checks the

@@ -4,6 +4,7 @@ import iaik.security.ec.errorhandling.DecodingException;
 
 import java.math.BigInteger;
 import java.security.spec.ECPoint;
+import java.util.Arrays;
 
 /**
  * The encodings of elliptic-curve points (ANSI X9.62, SEC 1).
@@ -37,12 +38,20 @@ public enum PointEncoders {
     }
     final byte[] result = new byte[1 + 2 * fieldLength];
     result[0] = 4;
-    // Adding 2^(8 fieldLength) makes toByteArray() give a byte 1, then exactly fieldLength bytes.
-    final BigInteger offset = BigInteger.ONE.shiftLeft(8 * fieldLength);
-    System.arraycopy(p.getAffineX().add(offset).toByteArray(), 1, result, 1, fieldLength);
-    System.arraycopy(p.getAffineY().add(offset).toByteArray(), 1, result, 1 + fieldLength,
+    System.arraycopy(toOctetString(p.getAffineX(), fieldLength), 0, result, 1, fieldLength);
+    System.arraycopy(toOctetString(p.getAffineY(), fieldLength), 0, result, 1 + fieldLength,
         fieldLength);
     return result;
+  }
+
+  /**
+   * Writes a number in [0, 2^(8 length)) unsigned and big-endian in exactly
+   * {@code length} bytes (SEC 1, 2.3.5 and 2.3.7).
+   */
+  static byte[] toOctetString(final BigInteger x, final int length) {
+    // Adding 2^(8 length) makes toByteArray() give a byte 1, then exactly length bytes.
+    return Arrays.copyOfRange(x.add(BigInteger.ONE.shiftLeft(8 * length)).toByteArray(), 1,
+        length + 1);
   }
 
   /**

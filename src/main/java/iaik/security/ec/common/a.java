@@ -38,10 +38,9 @@ final class a {
     final int g = 8 * seed.length;
     final BigInteger z = new BigInteger(1, seed);
     for (int i = 1; i <= s; i++) {
-      // (z + i) mod 2^g, written in g bits after the byte 1 that adding 2^g puts first
-      final byte[] zi = z.add(BigInteger.valueOf(i)).mod(BigInteger.ONE.shiftLeft(g))
-          .add(BigInteger.ONE.shiftLeft(g)).toByteArray();
-      digest.update(zi, 1, seed.length);
+      // (z + i) mod 2^g, written in g bits
+      digest.update(PointEncoders.toOctetString(
+          z.add(BigInteger.valueOf(i)).mod(BigInteger.ONE.shiftLeft(g)), seed.length));
       r = r.shiftLeft(l).or(new BigInteger(1, digest.digest()));
     }
     final BigInteger b = f.sqrt(f.divide(a.pow(3), r));
