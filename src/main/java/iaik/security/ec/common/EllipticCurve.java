@@ -1012,7 +1012,7 @@ public final class EllipticCurve extends java.security.spec.EllipticCurve
 
       // Only reached for prime fields with a non-null seed. For binary fields the method has
       // already returned, so a seed given there is never checked.
-      BigInteger r = iaik.security.ec.common.a.a(field, a, seed, d);
+      BigInteger r = SeedVerifier.computeCoefficientB(field, a, seed, d);
 
       // Either the value r derived from the seed or p - r is accepted as coefficient b.
       if (!r.equals(b) && !p.subtract(r).equals(b)) {

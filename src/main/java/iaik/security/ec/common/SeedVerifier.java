@@ -10,9 +10,9 @@ import java.security.MessageDigest;
 /**
  * The seed check of verifiably random curves over F_p (ANSI X9.62, SEC 1).
  */
-final class a {
+final class SeedVerifier {
 
-  private a() {
+  private SeedVerifier() {
   }
 
   /**
@@ -26,7 +26,7 @@ final class a {
    * @return b, or {@code p - b}
    * @throws InvalidCurveException if {@code a^3 / r} has no square root
    */
-  static BigInteger a(final Field field, final BigInteger a, final byte[] seed,
+  static BigInteger computeCoefficientB(final Field field, final BigInteger a, final byte[] seed,
       final MessageDigest digest) throws InvalidCurveException {
     final AbstractPrimeField f = (AbstractPrimeField) field;
     final int t = f.getP().bitLength();
