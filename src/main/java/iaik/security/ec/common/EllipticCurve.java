@@ -385,28 +385,24 @@ public final class EllipticCurve extends java.security.spec.EllipticCurve
             break;
           }
           default: {
-            try {
-              switch(fieldType) {
-                case PRIME_FIELD: {
-                  result = PrimeWeierstrassCurveFactory.getCurve(
-                      (PrimeCurveCoordinateTypes) this.coordinateType,
-                      (AbstractPrimeField) field,
-                      this.getA(), this.getB(), this.order, this.extra1, this.extra2);
-                  break;
-                }
-                case BINARY_FIELD: {
-                  result = BinaryWeierstrassCurveFactory.getCurve(
-                      (BinaryCurveCoordinateTypes) this.coordinateType,
-                      (BinaryField) field,
-                      this.getA(), this.getB(), this.order, this.extra1, this.extra2);
-                  break;
-                }
-                default:
-                  throw new UnsupportedOperationException(
-                      "Not yet supported for field types different from binary and prime fields!");
+            switch(fieldType) {
+              case PRIME_FIELD: {
+                result = PrimeWeierstrassCurveFactory.getCurve(
+                    (PrimeCurveCoordinateTypes) this.coordinateType,
+                    (AbstractPrimeField) field,
+                    this.getA(), this.getB(), this.order, this.extra1, this.extra2);
+                break;
               }
-            } catch (final InvalidCurveException ex) {
-              throw new IllegalArgumentException("Not a valid curve! " + ex);
+              case BINARY_FIELD: {
+                result = BinaryWeierstrassCurveFactory.getCurve(
+                    (BinaryCurveCoordinateTypes) this.coordinateType,
+                    (BinaryField) field,
+                    this.getA(), this.getB(), this.order, this.extra1, this.extra2);
+                break;
+              }
+              default:
+                throw new UnsupportedOperationException(
+                    "Not yet supported for field types different from binary and prime fields!");
             }
           }
         }
