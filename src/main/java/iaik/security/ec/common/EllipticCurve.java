@@ -886,15 +886,15 @@ public final class EllipticCurve extends java.security.spec.EllipticCurve
     }
     // Components 0 and 1 must be OCTET_STRINGs, and component 2, if present, a BIT_STRING. Any
     // other type throws ClassCastException.
-    final OCTET_STRING fe =
+    final OCTET_STRING encodedA =
         (OCTET_STRING)curve.getComponentAt(0);
     // Signum 1 reads the bytes as a non-negative value, so a set top bit does not make a
     // coefficient negative.
-    final BigInteger a = new BigInteger(1, (byte[]) fe.getValue());
+    final BigInteger a = new BigInteger(1, (byte[]) encodedA.getValue());
 
-    final OCTET_STRING fe2 =
+    final OCTET_STRING encodedB =
         (OCTET_STRING)curve.getComponentAt(1);
-    final BigInteger b = new BigInteger(1, (byte[]) fe2.getValue());
+    final BigInteger b = new BigInteger(1, (byte[]) encodedB.getValue());
 
     byte[] seed = null;
     // check for seed
